@@ -1,0 +1,294 @@
+package br.com.ixnotia.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.ixnotia.R;
+import br.com.ixnotia.models.Stats;
+import br.com.ixnotia.ui.PieChartView;
+import br.com.ixnotia.util.HashMapSorter;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stats list adapter.
+ */
+public class StatsAdapter extends BaseAdapter {
+
+    /**
+     * Must cover every index constant below; getView returns null for any index outside them.
+     */
+    private static final int COUNT = 6;
+
+    private static final int TOP_10_STREETS_WITH_MORE_CRIME = 0;
+    private static final int TOP_10_STREETS_OVER_CARJACKINGS = 1;
+    private static final int STATS_BY_DAILY_HOURS = 2;
+    private static final int STATS_BY_STOLEN_ITEMS = 3;
+    private static final int STATS_BY_GENRE = 4;
+    private static final int STATS_BY_AGE = 5;
+
+    /** Statistics information. */
+    private Stats mStats;
+
+    /** Layout inflater. */
+    private LayoutInflater mInflater;
+
+    /** Context (App or activity). */
+    private Context mContext;
+
+    /**
+     * Constructs a new StatsAdapter.
+     * @param context Context.
+     * @param stats Data to be displayed in a list.
+     */
+    public StatsAdapter(Context context, Stats stats) {
+        mStats = stats;
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return COUNT;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * convertView is ignored and a new view is built each time, because every position has a
+     * different layout; a section whose data is null yields a null view.
+     */
+    @Override
+    public View getView(int idx, View v, ViewGroup vg) {
+        View v2 = null;
+        switch (idx) {
+            case TOP_10_STREETS_WITH_MORE_CRIME:
+                // Top 10 streets with more crimes
+                v2 = getTop10StreetsWithMoreCrimesView();
+                break;
+            case TOP_10_STREETS_OVER_CARJACKINGS:
+                // Top 10 districts with more crimes
+                v2 = getTop10DistrictWithMoreCrimesView();
+                break;
+            // Daily hours has no view of its own and shows the stolen items section, so that
+            // section appears twice.
+            case STATS_BY_DAILY_HOURS:
+            case STATS_BY_STOLEN_ITEMS:
+                // Statistics by stolen items
+                v2 = getStatsByStolenItemsView();
+                break;
+            case STATS_BY_GENRE:
+                // Statistics by genre
+                v2 = getStatsByGenreView();
+                break;
+            case STATS_BY_AGE:
+                // Statistics by age
+                v2 = getStatsByAgeView();
+                break;
+        }
+
+        return v2;
+    }
+
+    /**
+     * Creates the container of a stats view and fill its container with the
+     * top 10 streets with more crimes statistics.
+     * @return The created stats view.
+     */
+    private View getTop10StreetsWithMoreCrimesView() {
+        View v = null;
+
+        if (mStats.address == null)
+            return v;
+
+        v = mInflater.inflate(R.layout.stats_item, null);
+
+        // Set the stats title
+        ((TextView) v.findViewById(R.id.tv_title)).setText(R.string.stats_streets_with_more_crimes);
+
+        LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
+
+        // Stats are sorted in descending order
+        List<Map.Entry<String, Integer>> entries = HashMapSorter.sort(mStats.address,
+                HashMapSorter.Order.DESCENDING, HashMapSorter.Criterion.SORT_BY_VALUES);
+
+        // Create an adapter
+        StatsTop10Adapter statsAdapter = new StatsTop10Adapter(mContext, entries);
+
+        View c;
+        for (int i = 0; i < statsAdapter.getCount(); i++) {
+            c = statsAdapter.getView(i, null, ll);
+            ll.addView(c);
+        }
+
+        return v;
+    }
+
+    /**
+     * Creates the container of a stats view and fill its container with the
+     * top 10 districts with more crimes statistics.
+     * @return The created stats view.
+     */
+    private View getTop10DistrictWithMoreCrimesView() {
+        View v = null;
+
+        if (mStats.district == null)
+            return v;
+
+        v = mInflater.inflate(R.layout.stats_item, null);
+
+        // Set the stats title
+        ((TextView) v.findViewById(R.id.tv_title)).setText(R.string.stats_district_with_more_crimes);
+
+        LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
+
+        // Stats are sorted in descending order
+        List<Map.Entry<String, Integer>> entries = HashMapSorter.sort(mStats.district,
+                HashMapSorter.Order.DESCENDING, HashMapSorter.Criterion.SORT_BY_VALUES);
+
+        // Create an adapter
+        StatsTop10Adapter statsAdapter = new StatsTop10Adapter(mContext, entries);
+
+        View c;
+        for (int i = 0; i < statsAdapter.getCount(); i++) {
+            c = statsAdapter.getView(i, null, ll);
+            ll.addView(c);
+        }
+
+        return v;
+    }
+
+    /**
+     * Creates the container of a stats view and fill its container with the
+     * crimes by stolen items statistics.
+     * @return The created stats view.
+     */
+    private View getStatsByStolenItemsView() {
+        View v = null;
+
+        if (mStats.item == null)
+            return v;
+
+        v = mInflater.inflate(R.layout.stats_item, null);
+
+        // set the stats title
+        ((TextView) v.findViewById(R.id.tv_title))
+                .setText(R.string.stats_by_stolen_items);
+
+        LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
+
+        // Stats are sorted in descending order
+        List<Map.Entry<String, Integer>> lents = HashMapSorter.sort(mStats.item,
+                HashMapSorter.Order.DESCENDING, HashMapSorter.Criterion.SORT_BY_VALUES);
+
+        // creates the adapter
+        StatsBarChartAdapter lsa = new StatsBarChartAdapter(mContext, lents);
+
+        // insert the list items into the container
+        View c;
+        for (int i = 0; i < lsa.getCount(); i++) {
+            c = lsa.getView(i, null, ll);
+            ll.addView(c);
+        }
+
+        return v;
+    }
+
+    /**
+     * Creates the container of a stats view and fill its container with the
+     * crimes per age statistics.
+     * @return The created stats view.
+     */
+    private View getStatsByAgeView() {
+        View v = null;
+
+        if (mStats.age == null)
+            return v;
+
+        v = mInflater.inflate(R.layout.stats_item, null);
+
+        // set the stats title
+        ((TextView) v.findViewById(R.id.tv_title))
+                .setText(R.string.stats_by_age);
+
+        LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
+
+        // Stats are sorted in ascending order of keys
+        List<Map.Entry<String, Integer>> lents = HashMapSorter.sort(mStats.age,
+                HashMapSorter.Order.ASCENDING, HashMapSorter.Criterion.SORT_BY_KEYS);
+
+        // creates the adapter
+        StatsBarChartAdapter lsa = new StatsBarChartAdapter(mContext, lents);
+
+        // insert the list items into the container
+        View c;
+        for (int i = 0; i < lsa.getCount(); i++) {
+            c = lsa.getView(i, null, ll);
+            ll.addView(c);
+        }
+
+        return v;
+    }
+
+    /**
+     * Creates the container of a stats view and fill its container with the
+     * crimes per genre statistics.
+     * @return The created stats view.
+     */
+    private View getStatsByGenreView() {
+        View v = null;
+
+        if (mStats.gender == null)
+            return v;
+
+        v = mInflater.inflate(R.layout.stats_item, null);
+
+        // set the stats title
+        ((TextView) v.findViewById(R.id.tv_title))
+                .setText(R.string.stats_by_genre);
+
+        LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
+
+        // creates the view for stats by gender
+        View c = mInflater.inflate(R.layout.stats_by_genre, null);
+
+        // creates the data
+        float mValue = mStats.gender.get("M").intValue();
+        float fValue = mStats.gender.get("F").intValue();
+
+        // Each side is truncated on its own, so the two labels can sum to 99%: 1 of 3 gives 33%
+        // and 66%.
+        float mPercent = mValue / (mValue + fValue);
+
+        // set the male and female percentage values
+        ((TextView) c.findViewById(R.id.tv_male_percent))
+                .setText(String.format("%d%%", (int) (100 * mPercent)));
+        ((TextView) c.findViewById(R.id.tv_female_percent))
+                .setText(String.format("%d%%", (int) (100 * (1.0f - mPercent))));
+
+        // add data to the chart
+        float[] values = new float[] { fValue, mValue };
+        PieChartView pcv = (PieChartView) c.findViewById(R.id.pcv);
+        // Gives values to PieChartView and the colors
+        pcv.setValues(values, new int[] { R.color.red, R.color.blue });
+
+        ll.addView(c, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        return v;
+    }
+}
