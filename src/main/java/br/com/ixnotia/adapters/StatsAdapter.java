@@ -84,9 +84,9 @@ public class StatsAdapter extends BaseAdapter {
                 // Top 10 districts with more crimes
                 v2 = getTop10DistrictWithMoreCrimesView();
                 break;
-            // Daily hours has no view of its own and shows the stolen items section, so that
-            // section appears twice.
+            // Daily hours has no view of its own, so it yields none.
             case STATS_BY_DAILY_HOURS:
+                break;
             case STATS_BY_STOLEN_ITEMS:
                 // Statistics by stolen items
                 v2 = getStatsByStolenItemsView();

@@ -119,8 +119,8 @@ public class IxnoTiaController {
 	public static Stats getStats(String state, String city) throws NotFoundException {
 		Stats stats = null;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("state", "SP"));
-		params.add(new BasicNameValuePair("city", "Sao Paulo"));
+		params.add(new BasicNameValuePair("state", state));
+		params.add(new BasicNameValuePair("city", city));
 		try {
 			String json = getJson(URL_STATS, params);
 			if (json != null) {

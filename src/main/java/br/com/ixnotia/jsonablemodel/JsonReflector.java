@@ -602,12 +602,12 @@ public final class JsonReflector {
 	 * Stops at the first failing element and returns the models mapped before it; the error is
 	 * only logged.
 	 */
-	public static List<?> listFromJSONArray(JSONArray jsonArray, Class<?> childrenType)
+	public static <T> List<T> listFromJSONArray(JSONArray jsonArray, Class<T> childrenType)
 	throws InvalidMappingException {
 
-		List<Object> models = new ArrayList<Object>();
+		List<T> models = new ArrayList<T>();
 
-		Object model;
+		T model;
 
 		try {
 

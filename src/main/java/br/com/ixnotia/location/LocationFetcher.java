@@ -390,12 +390,11 @@ public class LocationFetcher {
         OnCancelListener cancelLstn = new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // stopListening runs first, so the listener is captured before that? No: mListener
-                // is null after stopListening, so providerError is reached only through this
-                // check.
+                // The listener is kept before stopListening clears it, so it hears providerError.
+                LocationListener listener = mListener;
                 stopListening();
-                if (mListener != null)
-                    mListener.providerError();
+                if (listener != null)
+                    listener.providerError();
             }
         };
 

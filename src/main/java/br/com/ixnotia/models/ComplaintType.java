@@ -29,6 +29,9 @@ public class ComplaintType extends JsonableModel {
     @JsonIgnore
     private static final long serialVersionUID = 3043685946342256368L;
 
+	public ComplaintType() {
+	}
+
 	public ComplaintType(int id, String name, String info) {
 		super();
 		this.id = id;

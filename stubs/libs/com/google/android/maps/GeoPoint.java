@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the old Google Maps add-on (com.google.android.maps), which no registry serves. Not a
+ * map renderer: a view that holds a centre and zoom and projects points with Web Mercator.
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+	private final int mLatitudeE6;
+	private final int mLongitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		mLatitudeE6 = latitudeE6;
+		mLongitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return mLatitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return mLongitudeE6;
+	}
+}
