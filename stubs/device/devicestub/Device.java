@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import apistub.ComplaintsApiServer;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public final class Device {
 
@@ -37,6 +39,20 @@ public final class Device {
 	public static final double DEFAULT_LNG = -46.6333;
 
 	private Device() {
+	}
+
+	/**
+	 * Starts the device: the API stand-in on loopback, the permissions granted, the framework's
+	 * drawables preloaded as Android preloads them in every app process (under Robolectric, a
+	 * framework drawable first loaded through appcompat's wrapped resources fails to inflate), and
+	 * the screen in touch mode, as a finger leaves it.
+	 */
+	public static ComplaintsApiServer boot() throws IOException {
+		ComplaintsApiServer server = startApi();
+		grantPermissions();
+		new ProgressBar(RuntimeEnvironment.getApplication());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		return server;
 	}
 
 	/** Starts the API stand-in on a free loopback port, and sets the proxy setting to it. */

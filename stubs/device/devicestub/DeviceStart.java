@@ -30,8 +30,7 @@ public class DeviceStart {
 
 	@Test
 	public void start() throws Exception {
-		ComplaintsApiServer server = Device.startApi();
-		Device.grantPermissions();
+		ComplaintsApiServer server = Device.boot();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		if (Boolean.parseBoolean(System.getProperty("device.fix", "true"))) {
 			Device.giveFix(Double.parseDouble(System.getProperty("device.lat", String.valueOf(Device.DEFAULT_LAT))),
