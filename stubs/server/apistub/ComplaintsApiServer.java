@@ -240,16 +240,14 @@ public final class ComplaintsApiServer {
             c.gender = required(q, "gender").toUpperCase();
             if (!c.gender.equals("M") && !c.gender.equals("F")) return error(400, "gender must be M or F");
             c.city = required(q, "city"); c.state = required(q, "state").toUpperCase(); c.address = required(q, "address");
-            String gp = required(q, "gunpoint");
-            c.gunpoint = gp.equalsIgnoreCase("true") ? 1 : gp.equalsIgnoreCase("false") ? 0 : Integer.parseInt(gp);
-            if (c.gunpoint != 0 && c.gunpoint != 1) return error(400, "gunpoint must be 0 or 1");
+            c.gunpoint = intParam(q, "gunpoint", 0, 1);
             c.lat = doubleParam(q, "lat"); c.lng = doubleParam(q, "lng");
             c.date = LocalDate.parse(required(q, "date"));
             c.hour = intParam(q, "hour", 0, 23);
             c.district = optional(q, "district");
             c.number = optional(q, "number");
             c.items = new ArrayList<String>();
-            List<String> ids = q.getOrDefault("stolenItem_id[]", q.get("stolenItem_id"));
+            List<String> ids = q.get("stolenItem_id[]");
             if (ids != null) for (String id : ids) c.items.add(lookup(items, id).name);
         } catch (RuntimeException e) {
             return error(400, "bad parameter: " + e.getMessage());

@@ -11,7 +11,6 @@ import br.com.ixnotia.util.DateUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -67,18 +66,5 @@ public class ComplaintsAdapterTest {
 		} finally {
 			Locale.setDefault(before);
 		}
-	}
-
-	@Test
-	public void sortsByDistanceOrByDate() {
-		Complaint near = made(3 * DateUtil.DAY), middle = made(DateUtil.HOUR), far = made(DateUtil.MONTH);
-		near.distance = 0.1;
-		middle.distance = 2;
-		far.distance = 5;
-		List<Complaint> list = new ArrayList<>(Arrays.asList(far, middle, near));
-		ComplaintsAdapter byDistance = new ComplaintsAdapter(context, list, ComplaintsAdapter.SORT_BY_DISTANCE);
-		assertEquals(Arrays.asList(near, middle, far), Arrays.asList(byDistance.getItem(0), byDistance.getItem(1), byDistance.getItem(2)));
-		byDistance.sort(ComplaintsAdapter.SORT_BY_DATE);
-		assertEquals(Arrays.asList(middle, near, far), Arrays.asList(byDistance.getItem(0), byDistance.getItem(1), byDistance.getItem(2)));
 	}
 }

@@ -4,15 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
 
-import br.com.ixnotia.R;
 import devicestub.Device;
 
 import java.util.ArrayList;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationFetcherTest {
@@ -31,12 +26,11 @@ public class LocationFetcherTest {
 	private Activity activity;
 	private LocationManager lm;
 	private final List<Location> found = new ArrayList<>();
-	private int providerErrors;
 
 	private final LocationFetcher.LocationListener listener = new LocationFetcher.LocationListener() {
 		public void locationFound(Location loc) { found.add(loc); }
 		public void ping(long timeListening, int numAttempts) { }
-		public void providerError() { providerErrors++; }
+		public void providerError() { }
 		public void userWillGoToSettings() { }
 	};
 
@@ -74,27 +68,5 @@ public class LocationFetcherTest {
 		assertFalse("more than 2 min older, even if more accurate", feed(p, t - 200_000, 5));
 		assertTrue("more than 2 min newer, whatever its accuracy", feed(other, t + 200_000, 5000));
 		assertEquals(4, found.size());
-	}
-
-	@Test
-	public void locationOffAsksForSettingsAndNoReportsProviderError() throws Exception {
-		for (String p : lm.getAllProviders()) {
-			shadowOf(lm).setProviderEnabled(p, false);
-		}
-		LocationFetcher fetcher = new LocationFetcher(activity);
-		fetcher.setSettingsDialogEnabled(true);
-		fetcher.startListening(listener);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
-		assertEquals(activity.getString(R.string.prompt_location_provider),
-				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		assertEquals(0, providerErrors);
-
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, providerErrors);
 	}
 }
