@@ -43,6 +43,24 @@ public class IxnoTiaControllerTest {
 		throw new AssertionError("no complaint at " + address);
 	}
 
+	/** A robbery as the complaint steps fill it, at the given place id and address. */
+	private static Complaint complaint(int localId, String address, double lat, double lng) {
+		Complaint c = new Complaint();
+		c.complaintTypeId = 1;
+		c.localId = localId;
+		c.city = "São Paulo";
+		c.state = "SP";
+		c.address = address;
+		c.lat = lat;
+		c.lng = lng;
+		c.date = new Date();
+		c.hour = 9;
+		c.name = "Paula Reis";
+		c.age = 31;
+		c.gender = "F";
+		return c;
+	}
+
 	@Test
 	public void readsAndPostsThroughTheApi() throws Exception {
 		List<Complaint> complaints = IxnoTiaController.getComplaints(LAT, LNG, 10);
@@ -83,22 +101,10 @@ public class IxnoTiaControllerTest {
 		assertEquals(Integer.valueOf(2), stats.age.get("25-34"));
 		assertEquals(Integer.valueOf(1), stats.hour.get("21"));
 
-		Complaint c = new Complaint();
-		c.complaintTypeId = 1;
-		c.localId = 1;
+		Complaint c = complaint(1, "Rua XV de Novembro", -23.5470, -46.6340);
 		c.itemIds = Arrays.asList(1, 2);
 		c.gunpoint = 1;
-		c.city = "São Paulo";
-		c.state = "SP";
-		c.address = "Rua XV de Novembro";
 		c.number = "50";
-		c.lat = -23.5470;
-		c.lng = -46.6340;
-		c.date = new Date();
-		c.hour = 9;
-		c.name = "Paula Reis";
-		c.age = 31;
-		c.gender = "F";
 		assertTrue(IxnoTiaController.postComplaint(c));
 
 		complaints = IxnoTiaController.getComplaints(LAT, LNG, 10);
@@ -129,21 +135,7 @@ public class IxnoTiaControllerTest {
 		} catch (NotFoundException expected) {
 		}
 
-		Complaint c = new Complaint();
-		c.complaintTypeId = 1;
-		c.localId = 99;
-		c.gunpoint = 0;
-		c.city = "São Paulo";
-		c.state = "SP";
-		c.address = "Rua Direita";
-		c.lat = LAT;
-		c.lng = LNG;
-		c.date = new Date();
-		c.hour = 10;
-		c.name = "";
-		c.age = 40;
-		c.gender = "M";
-		assertFalse(IxnoTiaController.postComplaint(c));
+		assertFalse(IxnoTiaController.postComplaint(complaint(99, "Rua Direita", LAT, LNG)));
 		assertEquals(6, IxnoTiaController.getComplaints(LAT, LNG, 10).size());
 	}
 }

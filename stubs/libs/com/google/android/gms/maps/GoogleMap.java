@@ -11,7 +11,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the markers and the camera it is given. Its my-location layer passes the device's fixes,
+ * Keeps the markers it is given. Its my-location layer passes the device's fixes,
  * from LocationManager, to the listener.
  */
 public final class GoogleMap {
@@ -31,8 +30,6 @@ public final class GoogleMap {
 	private final LocationManager mLocationManager;
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
 	private OnMyLocationChangeListener mListener;
-	private LatLng mCameraTarget;
-	private float mCameraZoom;
 
 	private final LocationListener mLocationListener = new LocationListener() {
 		@Override
@@ -69,9 +66,8 @@ public final class GoogleMap {
 		mMarkers.clear();
 	}
 
+	/** There is no camera to move: nothing is drawn. */
 	public void animateCamera(CameraUpdate update) {
-		mCameraTarget = update.target;
-		mCameraZoom = update.zoom;
 	}
 
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
