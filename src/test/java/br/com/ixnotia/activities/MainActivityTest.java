@@ -34,6 +34,7 @@ import devicestub.Device;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +45,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
+
+	private List<String> analytics() {
+		return ShadowLog.getLogsForTag("FlurryAgent").stream().map(l -> l.msg).collect(Collectors.toList());
+	}
 
 	private String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
@@ -77,13 +82,17 @@ public class MainActivityTest extends AppTestBase {
 
 		assertTrue(shown() instanceof ComplaintFragment);
 		assertEquals("maria@example.com", SettingsManager.getEmail(main.get()));
-		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("onEvent: Settings saved")));
-		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("onEvent: SettingsFragment")));
+		assertTrue(analytics().containsAll(Arrays.asList("session started: MainActivity", "logEvent: MainActivity",
+				"onEvent: Settings saved", "onEvent: SettingsFragment")));
 
 		Intent intent = new Intent(main.get(), MakeComplaint1Activity.class)
 				.putExtra(MakeComplaint1Activity.EXTRA_COMPLAINT_TYPE, new ComplaintType(2, "Furto", null));
 		MakeComplaint1Activity step1 = Robolectric.buildActivity(MakeComplaint1Activity.class, intent).setup().get();
 		assertEquals("Maria Silva", ((EditText) step1.findViewById(R.id.et_name)).getText().toString());
+
+		main.pause().stop().destroy();
+		main = null;
+		assertTrue(analytics().contains("session ended: MainActivity"));
 	}
 
 	@Test
