@@ -153,6 +153,7 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 		if (validateFields()) {
 			
 			mComplaint.localId = mSelectedLocal.id;
+			mComplaint.state = mSelectedState;
 			
 			if (isStolenItemsListEnabled()) {
 				// Items are copied only for types that show the list; other types leave itemIds as
@@ -192,7 +193,7 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 				&& !Validate.isNullOrEmpty(mActvAddress.getText().toString())
 				&& !Validate.isNullOrEmpty(mTvCity.getText().toString())
 				&& mSelectedState != null
-				&& (!isStolenItemsListEnabled() || mStolenItemsAdapter.getSelectedStolenItems().size() != 0));
+				&& (!isStolenItemsListEnabled() || (mStolenItemsAdapter != null && mStolenItemsAdapter.getSelectedStolenItems().size() != 0)));
 	}
 
 	public class DoGeocodeReverseTask extends GSAsyncTask<String, Void, Void> {
@@ -218,8 +219,8 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 					if (addressAndDistrict.length > 1) {
 						mComplaint.district = addressAndDistrict[1].trim();						
 					}
-					// The second line is split the same way into city and state.
-					String[] cityAndState = address.getAddressLine(1).split("-");
+					// The second line, if any, is split the same way into city and state.
+					String[] cityAndState = (address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(1) : "").split("-");
 					mComplaint.city = cityAndState[0].trim();
 					if (cityAndState.length > 1) {
 						mComplaint.state = cityAndState[1].trim();						

@@ -54,8 +54,13 @@ public class SplashActivity extends Activity {
 
 		final long startTimestamp = System.currentTimeMillis();
 
-		// mLocationFetcher is null if its constructor threw PermissionDeniedException, so this
-		// call then fails.
+		// mLocationFetcher is null if its constructor threw PermissionDeniedException; with no
+		// location to wait for, MainActivity opens at once.
+		if (mLocationFetcher == null) {
+			startMainActivity();
+			return;
+		}
+
 		mLocationFetcher.startListening(new LocationFetcher.LocationListener() {
 
 			@Override

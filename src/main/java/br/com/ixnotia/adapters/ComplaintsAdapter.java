@@ -172,6 +172,7 @@ public class ComplaintsAdapter extends BaseAdapter {
     }
 
     public void sort(int mode) {
+        mSortingMode = mode;
         if (mComplaints != null) {
             Comparator<Complaint> c;
             // Any mode other than SORT_BY_DISTANCE falls back to date order.

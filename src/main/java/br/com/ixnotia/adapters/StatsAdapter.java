@@ -267,8 +267,9 @@ public class StatsAdapter extends BaseAdapter {
         View c = mInflater.inflate(R.layout.stats_by_genre, null);
 
         // creates the data
-        float mValue = mStats.gender.get("M").intValue();
-        float fValue = mStats.gender.get("F").intValue();
+        // A gender with no records may be left out, and then counts as 0.
+        float mValue = mStats.gender.containsKey("M") ? mStats.gender.get("M").intValue() : 0;
+        float fValue = mStats.gender.containsKey("F") ? mStats.gender.get("F").intValue() : 0;
 
         // Each side is truncated on its own, so the two labels can sum to 99%: 1 of 3 gives 33%
         // and 66%.

@@ -91,13 +91,13 @@ public class StolenItemsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// Rows are always inflated fresh, so a checkbox state is never carried to another
-		// position; a scrolled-away row loses its checkbox, but the flag in mSelectedStolenItems
-		// is kept.
+		// position; a rebuilt row takes its checkbox from the flag in mSelectedStolenItems.
 		View v = mLayoutInflater.inflate(R.layout.make_complaint_stolen_item, null);
 		// The position is stored on the view so the shared click handler knows which flag to flip.
 		v.setTag(Integer.valueOf(position));
 		StolenItem stolenItem = mStolenItems.get(position);
 		((TextView) v.findViewById(R.id.tv_title)).setText(stolenItem.name);
+		((CheckBox) v.findViewById(R.id.cb)).setChecked(mSelectedStolenItems[position]);
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -118,6 +118,11 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 			@Override
 			public void run() {
 				mMap = mSupportMapFragment.getMap();
+				// Until the child fragment has created its map, getMap gives null; it is asked again.
+				if (mMap == null) {
+					mIvMakeComplaint.postDelayed(this, 350);
+					return;
+				}
 				mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
 					@Override

@@ -403,14 +403,16 @@ public final class JsonReflector {
 
 			SimpleDateFormat df = new SimpleDateFormat(jsonDateFormat.pattern(), Locale.getDefault());
 				try {
-					obj = df.parse(jsonObj.getString(nodeName));
+					// A JSON null leaves an optional date null.
+					if (!jsonObj.isNull(nodeName) || isRequiredField(field))
+						obj = df.parse(jsonObj.getString(nodeName));
 				} catch (ParseException e) {
 					throw new InvalidMappingException(String.format(
 							"Invalid Date Format pattern to %s.%s.",
 							field.getDeclaringClass(), field.getName()));
 				}
 
-		} else if (!jsonObj.isNull(nodeName)) {
+		} else if (!jsonObj.isNull(nodeName) || isRequiredField(field)) {
 
 			try {
 				// Nested model types need an accessible no-argument constructor.
@@ -579,8 +581,8 @@ public final class JsonReflector {
 	}
 
 	/**
-	 * Counts String and the boxed types as primitive too: any type that JSONObject can take as a
-	 * value directly.
+	 * Counts String, the boxed types and enums as primitive too: any type that JSONObject can take
+	 * as a value directly (an enum is written as its name).
 	 */
 	private static boolean isPrimitive(Class<?> clazz) {
 
@@ -590,7 +592,8 @@ public final class JsonReflector {
 				|| clazz == Double.class
 				|| clazz == Float.class
 				|| clazz == Integer.class
-				|| clazz == Boolean.class) {
+				|| clazz == Boolean.class
+				|| clazz.isEnum()) {
 
 			return true;
 		}

@@ -81,7 +81,7 @@ public class LocationFetcher {
 
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
-			extras.toString();
+			String.valueOf(extras);
 		}
 
 		@Override

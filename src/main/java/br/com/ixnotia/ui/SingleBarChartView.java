@@ -27,7 +27,7 @@ public class SingleBarChartView extends View {
         super(context, attrs);
         if (!isInEditMode()) {
             final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PaintableView);
-            mColorResId = styledAttrs.getColor(0, R.color.blue);
+            mColorResId = styledAttrs.getResourceId(0, R.color.blue);
             mGravity = styledAttrs.getInt(2, Gravity.RIGHT);
             mPercent = styledAttrs.getFloat(1, 0);
             styledAttrs.recycle();

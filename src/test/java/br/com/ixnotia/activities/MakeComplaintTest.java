@@ -112,6 +112,8 @@ public class MakeComplaintTest extends AppTestBase {
 		assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.cb)).isChecked());
 		step2.findViewById(R.id.ll_gunpoint_section).performClick();
 		assertTrue(((ToggleButton) step2.findViewById(R.id.bt_gunpoint)).isChecked());
+		step2.findViewById(R.id.tv_state).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		step2.findViewById(R.id.bt_submit).performClick();
 		await(step2::isFinishing);
 		assertEquals(step2.getString(R.string.post_complaint_successful), ShadowToast.getTextOfLatestToast());
@@ -125,6 +127,7 @@ public class MakeComplaintTest extends AppTestBase {
 		assertEquals(Arrays.asList("Celular", "Carteira"), stored.items);
 		assertTrue(stored.isGunpoint());
 		assertEquals("Rua Augusta", stored.address);
+		assertEquals("AC", stored.state);
 		assertEquals(0, stored.hour);
 	}
 

@@ -9,8 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.ixnotia.AppTestBase;
+import br.com.ixnotia.GSApplication;
 import br.com.ixnotia.R;
+import br.com.ixnotia.models.Complaint;
 import devicestub.Device;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -39,6 +43,11 @@ public class ComplaintFragmentTest extends AppTestBase {
 		shadowOf(main.get()).clickMenuItem(R.id.action_nearest_denunciations);
 		assertEquals("Rua Direita, São Paulo - SP", row(0, R.id.tv_address));
 		assertEquals(main.get().getString(R.string.to) + " 391m", row(0, R.id.tv_distance));
+		List<Complaint> shown = GSApplication.getComplaints();
+		pull(main.get().findViewById(R.id.ptr_layout));
+		await(() -> GSApplication.getComplaints() != shown);
+		Device.runUntil(() -> false, 300);
+		assertEquals("Rua Direita, São Paulo - SP", row(0, R.id.tv_address));
 		shadowOf(main.get()).clickMenuItem(R.id.action_lastest_denunciations);
 		assertEquals("Ana Souza", row(0, R.id.tv_name));
 	}

@@ -2,16 +2,25 @@ package br.com.ixnotia.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.ixnotia.AppTestBase;
 import br.com.ixnotia.R;
+import br.com.ixnotia.activities.MainActivity;
 import br.com.ixnotia.adapters.MainDrawerAdapter;
 import devicestub.Device;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StatsFragmentTest extends AppTestBase {
 
@@ -39,5 +48,26 @@ public class StatsFragmentTest extends AppTestBase {
 		choose(MainDrawerAdapter.ITEM_STATS);
 		TextView alert = shown().getView().findViewById(R.id.tv_alert);
 		await(() -> alert.isShown() && alert.getText().toString().equals(main.get().getString(R.string.stats_empty)));
+	}
+
+	@Test
+	public void withoutLocationPermissionAsksToPullAgain() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		choose(MainDrawerAdapter.ITEM_STATS);
+		TextView alert = shown().getView().findViewById(R.id.tv_alert);
+		await(() -> alert.isShown() && alert.getText().toString().equals(main.get().getString(R.string.pull_to_refresh_pull_label)));
+	}
+
+	@Test
+	public void leavingWhileSearchingStopsTheSearch() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		await(() -> shadowOf(lm).getLocationUpdateListeners().size() == 1);
+		choose(MainDrawerAdapter.ITEM_STATS);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		choose(MainDrawerAdapter.ITEM_USE_POLICY);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -35,6 +35,11 @@ public class JsonReflectorTest {
 		public Date date;
 	}
 
+	private static class Owned extends JsonableModel {
+		@JsonRequired public StolenItem item;
+		public Thread.State state = Thread.State.NEW;
+	}
+
 	private static class Items {
 		public List<StolenItem> list;
 	}
@@ -51,6 +56,11 @@ public class JsonReflectorTest {
 		assertEquals(7, p.id);
 		assertEquals("none", p.nick);
 		assertNull(p.tags);
+		try {
+			new Owned().fromJSON("{}");
+			fail("item is required");
+		} catch (InvalidMappingException expected) {
+		}
 
 		Items items = new Items();
 		JsonReflector.fromJson("[{\"id\":1,\"name\":\"Celular\"},{\"id\":4,\"name\":\"Relógio\"}]", items);
@@ -66,6 +76,8 @@ public class JsonReflectorTest {
 		assertEquals("2023-05-10", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d.date));
 		d.date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2024-02-29");
 		assertEquals("2024-02-29", d.toJSON().getString("date"));
+		d.fromJSON("{\"date\":null}");
+		assertNull(d.date);
 
 		try {
 			new Undated().fromJSON("{\"date\":\"2023-05-10\"}");
@@ -102,5 +114,6 @@ public class JsonReflectorTest {
 		assertEquals(p.tags, back.tags);
 		assertEquals("Ana", back.name);
 		assertEquals(1, back.id);
+		assertEquals("NEW", new Owned().toJSON().getString("state"));
 	}
 }

@@ -118,9 +118,7 @@ public abstract class GSActionBarActivity extends ActionBarActivity {
 	 * Safe to call before any progress dialog exists, because the helper ignores a null dialog.
 	 */
 	public void dismissProgressDialog() {
-		if (!isFinishing()) {
-			GSActivityHelper.dismissProgressDialog(mProgressDialog);
-		}
+		GSActivityHelper.dismissProgressDialog(mProgressDialog);
 	}
 
 	/**

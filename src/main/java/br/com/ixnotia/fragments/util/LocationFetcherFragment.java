@@ -8,7 +8,7 @@ import br.com.ixnotia.location.PermissionDeniedException;
 
 /**
  * Location access is optional: if the fetcher cannot be created, every method here quietly does
- * nothing or returns null.
+ * nothing or returns null, except startListening, which reports a provider error.
  */
 public abstract class LocationFetcherFragment extends GSFragment {
 
@@ -42,7 +42,18 @@ public abstract class LocationFetcherFragment extends GSFragment {
 
 		if (mLocationFetcher != null) {
 			mLocationFetcher.startListening(lstn);
+		} else {
+			lstn.providerError();
 		}
+	}
+
+	/**
+	 * A search still running stops with the view; onCreateView starts it again.
+	 */
+	@Override
+	public void onDestroyView() {
+		stopListening();
+		super.onDestroyView();
 	}
 
 	public void stopListening() {
