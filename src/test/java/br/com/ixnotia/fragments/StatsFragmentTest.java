@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
