@@ -145,20 +145,20 @@ public class ComplaintsAdapter extends BaseAdapter {
         int strResId;
 
         // Unidades em milissegundos: ano, mês, dia e hora
-        long t = DateUtil.convert(time, 31557599232L);
+        long t = DateUtil.convert(time, DateUtil.YEAR);
         if (t > 0) {
             time = t;
             strResId = t == 1 ? R.string.year_ago : R.string.years_ago;
         }
-        else if ((t = DateUtil.convert(time, 2629799936L)) > 0) {
+        else if ((t = DateUtil.convert(time, DateUtil.MONTH)) > 0) {
             time = t;
             strResId = t == 1 ? R.string.month_ago : R.string.months_ago;
         }
-        else if ((t = DateUtil.convert(time, 86400000L)) > 0) {
+        else if ((t = DateUtil.convert(time, DateUtil.DAY)) > 0) {
             time = t;
             strResId = t == 1 ? R.string.day_ago : R.string.days_ago;
         }
-        else if ((t = DateUtil.convert(time, 3600000L)) > 0) {
+        else if ((t = DateUtil.convert(time, DateUtil.HOUR)) > 0) {
             time = t;
             strResId = t == 1 ? R.string.hour_ago : R.string.hours_ago;
         }

@@ -50,8 +50,7 @@ public class ComplaintFragment extends LocationFetcherFragment implements OnRefr
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setShowLocationSettingsDialogEnabled(true);
-		// 0: latest first
-		mSortingMode = 0;
+		mSortingMode = ComplaintsAdapter.SORT_BY_DATE;
 	}
 	
 	@Override
@@ -199,10 +198,10 @@ public class ComplaintFragment extends LocationFetcherFragment implements OnRefr
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		switch (mSortingMode) {
-		case 0:
+		case ComplaintsAdapter.SORT_BY_DATE:
 			menu.findItem(R.id.action_lastest_denunciations).setChecked(true);
 			break;
-		case 1:
+		case ComplaintsAdapter.SORT_BY_DISTANCE:
 			menu.findItem(R.id.action_nearest_denunciations).setChecked(true);
 			break;
 		default:
@@ -218,10 +217,10 @@ public class ComplaintFragment extends LocationFetcherFragment implements OnRefr
 
 		switch (item.getItemId()) {
 		case R.id.action_lastest_denunciations:
-			sortingMode = 0;
+			sortingMode = ComplaintsAdapter.SORT_BY_DATE;
 			break;
 		case R.id.action_nearest_denunciations:
-			sortingMode = 1;
+			sortingMode = ComplaintsAdapter.SORT_BY_DISTANCE;
 			break;
 		default:
 			super.onOptionsItemSelected(item);

@@ -248,20 +248,20 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 	}
 
 	/**
-	 * Window length in milliseconds, e.g. 24 h = 24*60*60*1000 = 86400000 and a week = 7*86400000
-	 * = 604800000. The month value is about 30.44 days. Long.MAX_VALUE means no cutoff.
+	 * Window length in milliseconds; DateUtil.MONTH is about 30.44 days. Long.MAX_VALUE means no
+	 * cutoff.
 	 */
 	private long getInterval(int filter) {
 		long interval;
 		switch (filter) {
 		case FILTER_LAST_24_HOURS:
-			interval = 86400000L;
+			interval = DateUtil.DAY;
 			break;
 		case FILTER_LAST_WEEK:
-			interval = 604800000L;
+			interval = DateUtil.WEEK;
 			break;
 		case FILTER_LAST_MONTH:
-			interval = 2629799936L;
+			interval = DateUtil.MONTH;
 			break;
 		case FILTER_NONE:
 		default:

@@ -27,9 +27,9 @@ public class SingleBarChartView extends View {
         super(context, attrs);
         if (!isInEditMode()) {
             final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PaintableView);
-            mColorResId = styledAttrs.getResourceId(0, R.color.blue);
-            mGravity = styledAttrs.getInt(2, Gravity.RIGHT);
-            mPercent = styledAttrs.getFloat(1, 0);
+            mColorResId = styledAttrs.getResourceId(R.styleable.PaintableView_barColor, DEFAULT_COLOR);
+            mGravity = styledAttrs.getInt(R.styleable.PaintableView_barGravity, DEFAULT_GAVITY);
+            mPercent = styledAttrs.getFloat(R.styleable.PaintableView_barFillPercent, DEFAULT_PERCENT);
             styledAttrs.recycle();
         }
         
