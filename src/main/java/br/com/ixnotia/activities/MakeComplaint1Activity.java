@@ -59,8 +59,8 @@ public class MakeComplaint1Activity extends GSActionBarActivity {
 		mEtName = (EditText) findViewById(R.id.et_name);
 		mEtAge = (EditText) findViewById(R.id.et_age);
 		mRbMale = (RadioButton) findViewById(R.id.rb_male);
-		mBtDate = (Button) getViewById(R.id.bt_date);
-		mBtTime = (Button) getViewById(R.id.bt_time);
+		mBtDate = getViewById(R.id.bt_date);
+		mBtTime = getViewById(R.id.bt_time);
 
 		// Prefills the name from a stored value, so a returning user need not retype it; an empty
 		// stored name leaves the field blank.
@@ -71,24 +71,20 @@ public class MakeComplaint1Activity extends GSActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
-			flag = true;
-			break;
+			return true;
 		default:
-			flag = super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return flag;
 	}
 
 	public void onDateClicked(View v) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 
-		DatePickerDialog dialog = new DatePickerDialog(MakeComplaint1Activity.this, new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// monthOfYear is zero-based, matching GregorianCalendar, so it is passed through
 				// unchanged; the time of day is midnight.

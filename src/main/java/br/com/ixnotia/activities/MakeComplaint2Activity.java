@@ -72,11 +72,11 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 			findViewById(R.id.ll_gunpoint_section).setVisibility(View.GONE);
 		}
 
-		mLlStolenItemsContainer = (LinearLayout) getViewById(R.id.ll_stolen_items_container);
-		mBtLocal = (Button) getViewById(R.id.bt_local);
-		mTvCity = (TextView) getViewById(R.id.tv_city);
-		mTvState = (TextView) getViewById(R.id.tv_state);
-		mActvAddress = (AutoCompleteTextView) getViewById(R.id.et_street);
+		mLlStolenItemsContainer = getViewById(R.id.ll_stolen_items_container);
+		mBtLocal = getViewById(R.id.bt_local);
+		mTvCity = getViewById(R.id.tv_city);
+		mTvState = getViewById(R.id.tv_state);
+		mActvAddress = getViewById(R.id.et_street);
 		mActvAddress.setAdapter(new AddressAutoCompleteAdapter(this));
 		mActvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -89,7 +89,7 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 			}
 		});
 		
-		mBtGunpoint = (ToggleButton) getViewById(R.id.bt_gunpoint);
+		mBtGunpoint = getViewById(R.id.bt_gunpoint);
 		mBtGunpoint.setChecked(false);
 		
 		if (isDevelopmentMode) {
@@ -104,17 +104,13 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
-			flag = true;
-			break;
+			return true;
 		default:
-			flag = super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return flag;
 	}
 
 	public void onStateClicked(View v) {

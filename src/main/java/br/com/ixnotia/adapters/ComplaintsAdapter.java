@@ -124,18 +124,15 @@ public class ComplaintsAdapter extends BaseAdapter {
     }
 
     public String composeDistance(Complaint complaint) {
-        String distance = null;
         // Below one kilometre the distance is shown in whole metres, truncated: 0.4567 gives 456m,
         // while 1.234 gives 1.23Km.
         if (complaint.distance < 1.0)
             // 1.0Km = 1000 metros
-            distance = String.format(Locale.getDefault(), "%s %dm",
+            return String.format(Locale.getDefault(), "%s %dm",
                     mContext.getString(R.string.to), (int) (complaint.distance * 1000));
         else
-            distance = String.format(Locale.getDefault(), "%s %.2fKm",
+            return String.format(Locale.getDefault(), "%s %.2fKm",
                     mContext.getString(R.string.to), complaint.distance);
-
-        return distance;
     }
 
     public String composeTime(Complaint complaint) {

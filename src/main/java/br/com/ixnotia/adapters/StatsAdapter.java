@@ -74,34 +74,28 @@ public class StatsAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int idx, View v, ViewGroup vg) {
-        View v2 = null;
         switch (idx) {
             case TOP_10_STREETS_WITH_MORE_CRIME:
                 // Top 10 streets with more crimes
-                v2 = getTop10StreetsWithMoreCrimesView();
-                break;
+                return getTop10StreetsWithMoreCrimesView();
             case TOP_10_STREETS_OVER_CARJACKINGS:
                 // Top 10 districts with more crimes
-                v2 = getTop10DistrictWithMoreCrimesView();
-                break;
+                return getTop10DistrictWithMoreCrimesView();
             // Daily hours has no view of its own, so it yields none.
             case STATS_BY_DAILY_HOURS:
                 break;
             case STATS_BY_STOLEN_ITEMS:
                 // Statistics by stolen items
-                v2 = getStatsByStolenItemsView();
-                break;
+                return getStatsByStolenItemsView();
             case STATS_BY_GENRE:
                 // Statistics by genre
-                v2 = getStatsByGenreView();
-                break;
+                return getStatsByGenreView();
             case STATS_BY_AGE:
                 // Statistics by age
-                v2 = getStatsByAgeView();
-                break;
+                return getStatsByAgeView();
         }
 
-        return v2;
+        return null;
     }
 
     /**
@@ -110,12 +104,10 @@ public class StatsAdapter extends BaseAdapter {
      * @return The created stats view.
      */
     private View getTop10StreetsWithMoreCrimesView() {
-        View v = null;
-
         if (mStats.address == null)
-            return v;
+            return null;
 
-        v = mInflater.inflate(R.layout.stats_item, null);
+        View v = mInflater.inflate(R.layout.stats_item, null);
 
         // Set the stats title
         ((TextView) v.findViewById(R.id.tv_title)).setText(R.string.stats_streets_with_more_crimes);
@@ -144,12 +136,10 @@ public class StatsAdapter extends BaseAdapter {
      * @return The created stats view.
      */
     private View getTop10DistrictWithMoreCrimesView() {
-        View v = null;
-
         if (mStats.district == null)
-            return v;
+            return null;
 
-        v = mInflater.inflate(R.layout.stats_item, null);
+        View v = mInflater.inflate(R.layout.stats_item, null);
 
         // Set the stats title
         ((TextView) v.findViewById(R.id.tv_title)).setText(R.string.stats_district_with_more_crimes);
@@ -178,12 +168,10 @@ public class StatsAdapter extends BaseAdapter {
      * @return The created stats view.
      */
     private View getStatsByStolenItemsView() {
-        View v = null;
-
         if (mStats.item == null)
-            return v;
+            return null;
 
-        v = mInflater.inflate(R.layout.stats_item, null);
+        View v = mInflater.inflate(R.layout.stats_item, null);
 
         // set the stats title
         ((TextView) v.findViewById(R.id.tv_title))
@@ -214,12 +202,10 @@ public class StatsAdapter extends BaseAdapter {
      * @return The created stats view.
      */
     private View getStatsByAgeView() {
-        View v = null;
-
         if (mStats.age == null)
-            return v;
+            return null;
 
-        v = mInflater.inflate(R.layout.stats_item, null);
+        View v = mInflater.inflate(R.layout.stats_item, null);
 
         // set the stats title
         ((TextView) v.findViewById(R.id.tv_title))
@@ -250,12 +236,10 @@ public class StatsAdapter extends BaseAdapter {
      * @return The created stats view.
      */
     private View getStatsByGenreView() {
-        View v = null;
-
         if (mStats.gender == null)
-            return v;
+            return null;
 
-        v = mInflater.inflate(R.layout.stats_item, null);
+        View v = mInflater.inflate(R.layout.stats_item, null);
 
         // set the stats title
         ((TextView) v.findViewById(R.id.tv_title))

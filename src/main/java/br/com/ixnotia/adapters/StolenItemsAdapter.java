@@ -82,7 +82,7 @@ public class StolenItemsAdapter extends BaseAdapter {
 		List<Integer> selectedStolenItemIds = new ArrayList<Integer>();
 		for (int i = 0; i < mSelectedStolenItems.length; i++)
 			if (mSelectedStolenItems[i])
-				selectedStolenItemIds.add(Integer.valueOf(mStolenItems.get(i).id));
+				selectedStolenItemIds.add(mStolenItems.get(i).id);
 
 		return selectedStolenItemIds;
 	}
@@ -94,7 +94,7 @@ public class StolenItemsAdapter extends BaseAdapter {
 		// position; a rebuilt row takes its checkbox from the flag in mSelectedStolenItems.
 		View v = mLayoutInflater.inflate(R.layout.make_complaint_stolen_item, null);
 		// The position is stored on the view so the shared click handler knows which flag to flip.
-		v.setTag(Integer.valueOf(position));
+		v.setTag(position);
 		StolenItem stolenItem = mStolenItems.get(position);
 		((TextView) v.findViewById(R.id.tv_title)).setText(stolenItem.name);
 		((CheckBox) v.findViewById(R.id.cb)).setChecked(mSelectedStolenItems[position]);

@@ -156,7 +156,7 @@ public class IxnoTiaController {
 			}
 		}
 		HttpGet get = new HttpGet(sbUrl.toString());
-		Log.v(TAG, "Requesting " + String.valueOf(get.getRequestLine()));
+		Log.v(TAG, "Requesting " + get.getRequestLine());
 		try {
 			HttpResponse response = HttpManager.execute(get);
 			InputStream is = response.getEntity().getContent();
@@ -199,10 +199,10 @@ public class IxnoTiaController {
 		params.add(new BasicNameValuePair("date", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(complaint.date)));
 		params.add(new BasicNameValuePair("hour", String.valueOf(complaint.hour)));
 		if (complaint.district != null) {
-			params.add(new BasicNameValuePair("district", String.valueOf(complaint.district)));
+			params.add(new BasicNameValuePair("district", complaint.district));
 		}
 		if (complaint.number != null) {
-			params.add(new BasicNameValuePair("number", String.valueOf(complaint.number)));
+			params.add(new BasicNameValuePair("number", complaint.number));
 		}
 
 		if (complaint.itemIds != null) {
@@ -213,7 +213,7 @@ public class IxnoTiaController {
 		}
 
 		HttpPost post = new HttpPost(composeUrl(URL_COMPLAINT, params));
-		Log.v(TAG, "Requesting " + String.valueOf(post.getRequestLine()));
+		Log.v(TAG, "Requesting " + post.getRequestLine());
 		try {
 			HttpResponse response = HttpManager.execute(post);
 			InputStream is = response.getEntity().getContent();

@@ -35,7 +35,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 public class ComplaintFragment extends LocationFetcherFragment implements OnRefreshListener, MakeComplaintDialog.OnMakeComplaintDialogListener {
-	private static final float DEFAULT_RADIUS_TO_REQUEST_COMPLAINTS = ((float) 10);
+	private static final float DEFAULT_RADIUS_TO_REQUEST_COMPLAINTS = 10f;
 	private static final long LAST_KNOW_LOCATION_EXPIRATION_TIME = DateUtils.MINUTE_IN_MILLIS * 15;
 	private static final long SEARCH_LOCATION_EXPIRATION_TIME = DateUtils.SECOND_IN_MILLIS * 30;
 

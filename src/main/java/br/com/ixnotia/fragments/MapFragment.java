@@ -197,13 +197,9 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 		}
 		// -1 means the item was not a filter; the map is rebuilt only when the filter actually
 		// changes.
-		if (sortingMode != -1) {
-			if (sortingMode != mSortingMode) {
-				if (mSortingMode != sortingMode) {
-					mSortingMode = sortingMode;
-					filterMarks(mSortingMode);
-				}
-			}
+		if (sortingMode != -1 && sortingMode != mSortingMode) {
+			mSortingMode = sortingMode;
+			filterMarks(mSortingMode);
 		}
 		// Returns true for every item, including ones passed on to super.
 		return true;

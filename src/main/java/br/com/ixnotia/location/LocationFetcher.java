@@ -81,17 +81,14 @@ public class LocationFetcher {
 
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
-			String.valueOf(extras);
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
-			provider.toString();
 		}
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			provider.toCharArray();
 		}
 
     };

@@ -26,12 +26,10 @@ public class LocationUtils {
 		
 		if (gpStart != null && gpEnd != null) {
 			// GeoPoint stores microdegrees; e.g. -23550520 becomes -23.55052 degrees.
-			double latStart = ((double) gpStart.getLatitudeE6())
-					/ ((double) 1E6);
-			double lngStart = ((double) gpStart.getLongitudeE6())
-					/ ((double) 1E6);
-			double latEnd = ((double) gpEnd.getLatitudeE6()) / ((double) 1E6);
-			double lngEnd = ((double) gpEnd.getLongitudeE6()) / ((double) 1E6);
+			double latStart = gpStart.getLatitudeE6() / 1E6;
+			double lngStart = gpStart.getLongitudeE6() / 1E6;
+			double latEnd = gpEnd.getLatitudeE6() / 1E6;
+			double lngEnd = gpEnd.getLongitudeE6() / 1E6;
 
 			distance = calculateDistance(latStart, lngStart, latEnd, lngEnd);
 		}
@@ -39,16 +37,12 @@ public class LocationUtils {
 	}
 
 	public static boolean isInsideBounds(Location location, MapView map) {
-		boolean retorno = false;
 		// The int cast truncates toward zero, dropping precision below one microdegree.
 		GeoPoint gp = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 
 		Point p = map.getProjection().toPixels(gp, null);
 
 		// Strict comparisons, so a point exactly on the map's edge counts as outside.
-		if (p.x > 0 && p.y > 0 && p.x < map.getWidth() && p.y < map.getHeight()) {
-			retorno = true;
-		}
-		return retorno;
+		return p.x > 0 && p.y > 0 && p.x < map.getWidth() && p.y < map.getHeight();
 	}
 }
