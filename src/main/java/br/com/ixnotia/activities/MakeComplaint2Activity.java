@@ -85,7 +85,7 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 				String address = (String) adapterView.getItemAtPosition(position);
 	            // Picking a suggestion resolves it to city, state and coordinates in the
 	            // background.
-	            new DoGeocodeReverseTask().executeAndCheckInternet(address);
+	            new GeocodeAddressTask().executeAndCheckInternet(address);
 			}
 		});
 		
@@ -192,9 +192,9 @@ public class MakeComplaint2Activity extends GSActionBarActivity {
 				&& (!isStolenItemsListEnabled() || (mStolenItemsAdapter != null && mStolenItemsAdapter.getSelectedStolenItems().size() != 0)));
 	}
 
-	public class DoGeocodeReverseTask extends GSAsyncTask<String, Void, Void> {
+	public class GeocodeAddressTask extends GSAsyncTask<String, Void, Void> {
 
-		public DoGeocodeReverseTask() {
+		public GeocodeAddressTask() {
 			super(MakeComplaint2Activity.this);
 		}
 

@@ -33,7 +33,7 @@ public class MainDrawerAdapter extends DrawerAdapter {
     public static final int ITEM_MAP = 2;
     public static final int ITEM_SHARE = 3;
     public static final int ITEM_USE_POLICY = 4;
-    public static final int ITEM_USE_SETTINGS = 5;
+    public static final int ITEM_SETTINGS = 5;
 
     /** Icons of each list item. */
     private static final int[] ICON_RES_IDS = new int[] {

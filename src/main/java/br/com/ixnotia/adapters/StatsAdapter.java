@@ -27,7 +27,7 @@ public class StatsAdapter extends BaseAdapter {
     private static final int COUNT = 6;
 
     private static final int TOP_10_STREETS_WITH_MORE_CRIME = 0;
-    private static final int TOP_10_STREETS_OVER_CARJACKINGS = 1;
+    private static final int TOP_10_DISTRICTS_WITH_MORE_CRIME = 1;
     private static final int STATS_BY_DAILY_HOURS = 2;
     private static final int STATS_BY_STOLEN_ITEMS = 3;
     private static final int STATS_BY_GENRE = 4;
@@ -78,7 +78,7 @@ public class StatsAdapter extends BaseAdapter {
             case TOP_10_STREETS_WITH_MORE_CRIME:
                 // Top 10 streets with more crimes
                 return getTop10StreetsWithMoreCrimesView();
-            case TOP_10_STREETS_OVER_CARJACKINGS:
+            case TOP_10_DISTRICTS_WITH_MORE_CRIME:
                 // Top 10 districts with more crimes
                 return getTop10DistrictWithMoreCrimesView();
             // Daily hours has no view of its own, so it yields none.
@@ -180,16 +180,16 @@ public class StatsAdapter extends BaseAdapter {
         LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
 
         // Stats are sorted in descending order
-        List<Map.Entry<String, Integer>> lents = HashMapSorter.sort(mStats.item,
+        List<Map.Entry<String, Integer>> entries = HashMapSorter.sort(mStats.item,
                 HashMapSorter.Order.DESCENDING, HashMapSorter.Criterion.SORT_BY_VALUES);
 
         // creates the adapter
-        StatsBarChartAdapter lsa = new StatsBarChartAdapter(mContext, lents);
+        StatsBarChartAdapter barChartAdapter = new StatsBarChartAdapter(mContext, entries);
 
         // insert the list items into the container
         View c;
-        for (int i = 0; i < lsa.getCount(); i++) {
-            c = lsa.getView(i, null, ll);
+        for (int i = 0; i < barChartAdapter.getCount(); i++) {
+            c = barChartAdapter.getView(i, null, ll);
             ll.addView(c);
         }
 
@@ -214,16 +214,16 @@ public class StatsAdapter extends BaseAdapter {
         LinearLayout ll = (LinearLayout) v.findViewById(R.id.ll_container);
 
         // Stats are sorted in ascending order of keys
-        List<Map.Entry<String, Integer>> lents = HashMapSorter.sort(mStats.age,
+        List<Map.Entry<String, Integer>> entries = HashMapSorter.sort(mStats.age,
                 HashMapSorter.Order.ASCENDING, HashMapSorter.Criterion.SORT_BY_KEYS);
 
         // creates the adapter
-        StatsBarChartAdapter lsa = new StatsBarChartAdapter(mContext, lents);
+        StatsBarChartAdapter barChartAdapter = new StatsBarChartAdapter(mContext, entries);
 
         // insert the list items into the container
         View c;
-        for (int i = 0; i < lsa.getCount(); i++) {
-            c = lsa.getView(i, null, ll);
+        for (int i = 0; i < barChartAdapter.getCount(); i++) {
+            c = barChartAdapter.getView(i, null, ll);
             ll.addView(c);
         }
 
@@ -252,21 +252,21 @@ public class StatsAdapter extends BaseAdapter {
 
         // creates the data
         // A gender with no records may be left out, and then counts as 0.
-        float mValue = mStats.gender.containsKey("M") ? mStats.gender.get("M").intValue() : 0;
-        float fValue = mStats.gender.containsKey("F") ? mStats.gender.get("F").intValue() : 0;
+        float maleValue = mStats.gender.containsKey("M") ? mStats.gender.get("M").intValue() : 0;
+        float femaleValue = mStats.gender.containsKey("F") ? mStats.gender.get("F").intValue() : 0;
 
         // Each side is truncated on its own, so the two labels can sum to 99%: 1 of 3 gives 33%
         // and 66%.
-        float mPercent = mValue / (mValue + fValue);
+        float malePercent = maleValue / (maleValue + femaleValue);
 
         // set the male and female percentage values
         ((TextView) c.findViewById(R.id.tv_male_percent))
-                .setText(String.format("%d%%", (int) (100 * mPercent)));
+                .setText(String.format("%d%%", (int) (100 * malePercent)));
         ((TextView) c.findViewById(R.id.tv_female_percent))
-                .setText(String.format("%d%%", (int) (100 * (1.0f - mPercent))));
+                .setText(String.format("%d%%", (int) (100 * (1.0f - malePercent))));
 
         // add data to the chart
-        float[] values = new float[] { fValue, mValue };
+        float[] values = new float[] { femaleValue, maleValue };
         PieChartView pcv = (PieChartView) c.findViewById(R.id.pcv);
         // Gives values to PieChartView and the colors
         pcv.setValues(values, new int[] { R.color.red, R.color.blue });

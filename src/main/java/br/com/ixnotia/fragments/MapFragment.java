@@ -52,7 +52,7 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 	private static final float DEFAUT_ZOOM = 10.0f;
 
 	/**
-	 * Filter codes, kept in mSortingMode; they match the checked options menu items.
+	 * Filter codes, kept in mFilter; they match the checked options menu items.
 	 */
 	private static final int FILTER_NONE = 0;
 	private static final int FILTER_LAST_24_HOURS = 1;
@@ -63,7 +63,7 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 	private GoogleMap mMap;
 	private HashMap<Marker, Complaint> mMapComplaints;
 	private BitmapDescriptor mPin;
-	private int mSortingMode;
+	private int mFilter;
 
 	private ImageView mIvMakeComplaint;
 
@@ -155,7 +155,7 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		//update the checked item
-		switch (mSortingMode) {
+		switch (mFilter) {
 		case FILTER_NONE:
 			menu.findItem(R.id.action_all).setChecked(true);
 			break;
@@ -177,19 +177,19 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int sortingMode = -1;
+		int filter = -1;
 		switch (item.getItemId()) {
 		case R.id.action_all:
-			sortingMode = FILTER_NONE;
+			filter = FILTER_NONE;
 			break;
 		case R.id.action_last_24h:
-			sortingMode = FILTER_LAST_24_HOURS;
+			filter = FILTER_LAST_24_HOURS;
 			break;
 		case R.id.action_last_week:
-			sortingMode = FILTER_LAST_WEEK;
+			filter = FILTER_LAST_WEEK;
 			break;
 		case R.id.action_last_month:
-			sortingMode = FILTER_LAST_MONTH;
+			filter = FILTER_LAST_MONTH;
 			break;
 		default:
 			super.onOptionsItemSelected(item);
@@ -197,9 +197,9 @@ public class MapFragment extends GSFragment implements MakeComplaintDialog.OnMak
 		}
 		// -1 means the item was not a filter; the map is rebuilt only when the filter actually
 		// changes.
-		if (sortingMode != -1 && sortingMode != mSortingMode) {
-			mSortingMode = sortingMode;
-			filterMarks(mSortingMode);
+		if (filter != -1 && filter != mFilter) {
+			mFilter = filter;
+			filterMarks(mFilter);
 		}
 		// Returns true for every item, including ones passed on to super.
 		return true;

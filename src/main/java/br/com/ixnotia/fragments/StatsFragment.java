@@ -131,7 +131,7 @@ public class StatsFragment extends LocationFetcherFragment implements OnRefreshL
 	}
 
 	@Override
-	public void onRefreshStarted(View arg0) {
+	public void onRefreshStarted(View view) {
 		refresh();
 	}
 

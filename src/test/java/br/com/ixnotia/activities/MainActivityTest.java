@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void settingsAreSavedThenPrefillStepOne() {
 		startMain(Device.DEFAULT_LAT, Device.DEFAULT_LNG);
-		choose(MainDrawerAdapter.ITEM_USE_SETTINGS);
+		choose(MainDrawerAdapter.ITEM_SETTINGS);
 		View screen = shown().getView();
 		((EditText) screen.findViewById(R.id.et_name)).setText("Maria");
 		((EditText) screen.findViewById(R.id.et_last_name)).setText("Silva");

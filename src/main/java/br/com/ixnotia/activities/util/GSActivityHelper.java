@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  */
 class GSActivityHelper {
 	
-	private static GSProgressDialog mDialog;
+	private static GSProgressDialog sDialog;
 
 	static void startActivity(Activity a, Intent intent, ActivityAnimation animation) {
 		a.startActivity(intent);
@@ -95,7 +95,7 @@ class GSActivityHelper {
 					public void onCancel(DialogInterface d) {
 						// Reads the static field, which holds whichever progress dialog was shown
 						// last. The activity finishes only when the cancel came from the back key.
-						if (mDialog.isBackPressed()) {
+						if (sDialog.isBackPressed()) {
 							a.finish();
 						}
 					}
@@ -117,7 +117,7 @@ class GSActivityHelper {
 		}
 		
 		// Recorded so the cancel listener can query the back-press state.
-		mDialog = dialog;
+		sDialog = dialog;
 		
 		return dialog;
 	}
